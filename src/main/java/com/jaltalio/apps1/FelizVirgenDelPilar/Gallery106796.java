@@ -53,7 +53,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
     // region Constants
     private final static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private final static boolean shareEnabled = true;
-    private final static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private final static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
     // endregion
 
     // region Fields
@@ -276,7 +276,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
      */
     private void setWallpaper(int index) {
         if (com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemHelper.useSetAsChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemHelper.isSetAsSupported())
                 setWallpaperByAssetManager(index);
             else
                 showSetAsChooser(index);
@@ -384,7 +384,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
             // another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException e1) {
             // Do nothing
@@ -417,7 +417,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.parentChecker.isReachable(this, "material");
+        return com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -599,7 +599,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
             this.recyclerView.setAdapter(this.photoAdapter);
         }
 
-        AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadAds(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -610,7 +610,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadAds(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -801,7 +801,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                 // The tag holds the path while its image is pending. A non-null drawable means it
                 // was available at once, so the tag is cleared.
                 holder.thumbnail.setTag(thumbnailPath);
-                BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(
+                BitmapDrawable bitmapDrawable = imageLoader.loadImage(
                         thumbnailPath, imageLoadRequest);
                 if (bitmapDrawable != null) {
                     holder.thumbnail.setImageDrawable(bitmapDrawable);

@@ -374,8 +374,8 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
         } catch (ActivityNotFoundException ex) {
             // Reached when no app handles ACTION_ATTACH_DATA. A registered fallback runs if there
             // is one; otherwise the wallpaper is set directly.
-            if (SystemHelper.hasFallbackHandler()) {
-                SystemHelper.handleFallback(this);
+            if (SystemHelper.hasWallpaperFallback()) {
+                SystemHelper.showWallpaperFallback(this);
             } else {
 //fall back to default
                 try {
@@ -429,7 +429,7 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         if (themeResId == -1) {
-            themeResId = ColorResolver.resolve(this);
+            themeResId = ColorResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery106797_activity_title);
