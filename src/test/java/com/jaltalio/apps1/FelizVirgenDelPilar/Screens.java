@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -56,6 +57,14 @@ final class Screens {
             }
         }
         throw new AssertionError("no item of group " + group);
+    }
+
+    /** Asserts that the screen started a chooser titled titleId: returns the intent it offers. */
+    static Intent chosen(Activity gallery, int titleId) {
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(gallery.getString(titleId), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** Waits until each view's pending image has arrived, that is until its tag is cleared. */

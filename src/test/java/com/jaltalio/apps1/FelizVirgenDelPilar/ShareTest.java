@@ -2,7 +2,6 @@ package com.jaltalio.apps1.FelizVirgenDelPilar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -28,11 +27,7 @@ public class ShareTest {
             Activity gallery = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
             Screens.choose(gallery, 1, 3);
 
-            Intent chooser = shadowOf(gallery).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            assertEquals(gallery.getString(R.string.share_using),
-                    chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent send = Screens.chosen(gallery, R.string.share_using);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/jpeg", send.getType());
             String asset = Screens.folder(gallery) + Screens.array(gallery, "_photo_files")[1];

@@ -80,11 +80,7 @@ public class WallpaperTest {
             assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
             assertEquals(copy.getPath(), scan.getData().getPath());
 
-            Intent chooser = shadowOf(gallery).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            assertEquals(gallery.getString(R.string.set_as_chooser_title),
-                    chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-            Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent setAs = Screens.chosen(gallery, R.string.set_as_chooser_title);
             assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
             assertEquals("image/*", setAs.getType());
             assertTrue(setAs.getData().toString().startsWith("content://media/external/images/media/"));
