@@ -164,6 +164,8 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        uri = null;
                     }
                 }
             }
@@ -199,6 +201,8 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
             result = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null)
+            cursor.close();
 
         return result;
     }
@@ -263,7 +267,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                 R.array.Gallery106796_photo_files
         );
 
-        if (assets[index] != "")
+        if (!"".equals(assets[index]))
             path = "Gallery106796/gallery_0/" + assets[index];
 
         return path;
@@ -293,6 +297,12 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                 // wallpaperEnabled is always true at this point, so the export is named as a
                 // wallpaper.
                 Uri exportUri = this.exportImage(index, com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.wallpaperEnabled);
+                if (exportUri == null) {
+                    Toast.makeText(this,
+                            R.string.failed_to_set_wallpaper,
+                            Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri mediaUri = com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.findMediaUri(
                         this, new File(exportUri.getPath()));
 
@@ -328,7 +338,11 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                                         this.wallpaperPending = true;
                                         InputStream inputStream = this.getResources().getAssets().open(assetPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(inputStream);
+                                        try {
+                                            manager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException e1) {
@@ -359,7 +373,11 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                 this.wallpaperPending = true;
                 InputStream inputStream = this.getResources().getAssets().open(assetPath);
                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                manager.setStream(inputStream);
+                try {
+                    manager.setStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 this.getActivityTitleForAnalytics();
             } catch (IOException e) {
                 this.wallpaperPending = false;

@@ -209,6 +209,8 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetFileUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resultFile.delete();
+                    targetFileUri = null;
                 }
             }
 
@@ -233,8 +235,13 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
                 new String[] {filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (f.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (f.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -299,7 +306,7 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
 
         String basePath = "Gallery106797/gallery_1/";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery106797_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             assetPath = basePath + photoFiles[position];
             return assetPath;
         }
@@ -329,7 +336,11 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
             // recognised as this screen's own change and confirmed.
             wallpaperPending = true;
             InputStream first = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(first);
+            try {
+                WallpaperManager.getInstance(this).setStream(first);
+            } finally {
+                first.close();
+            }
             getActivityTitleForAnalytics();
         } catch (IOException e) {
             // Cleared on failure so that a later wallpaper change from elsewhere does not show a
@@ -353,6 +364,10 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
         // this app's assets. It then hands over a MediaStore content Uri with read and write
         // grants instead of a file path.
         final Uri wallpaperFileUri = saveWallpaperFile(position, wallpaperSupported);
+        if (wallpaperFileUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri mediaUri = findMediaUri(this, new File(wallpaperFileUri.getPath()));
         if (mediaUri == null) {
             return;
@@ -385,7 +400,11 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
                     try {
                         wallpaperPending = true;
                         InputStream first = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(first);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(first);
+                        } finally {
+                            first.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException eb) {
                         wallpaperPending = false;
