@@ -20,7 +20,7 @@ public class OpenPhotoTest {
     @Test
     public void tapOpensThatPhotoAndUpReturnsToTheGrid() throws Exception {
         for (Class<?> screen : Screens.GALLERIES) {
-            Activity gallery = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+            Activity gallery = Screens.start(screen);
             Screens.cell(gallery, 1).itemView.performClick();
 
             Intent open = shadowOf(gallery).getNextStartedActivity();

@@ -22,7 +22,7 @@ public class PhotoGridTest {
     @Test
     public void eachCellShowsItsOwnThumbnailWithSpacing() throws Exception {
         for (Class<?> screen : Screens.GALLERIES) {
-            Activity gallery = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+            Activity gallery = Screens.start(screen);
             String[] thumbnails = Screens.array(gallery, "_photo_index_files");
             for (int i = 0; i < thumbnails.length; i++) {
                 ImageView cell = Screens.cell(gallery, i).itemView.findViewById(R.id.thumbnail);
@@ -50,7 +50,7 @@ public class PhotoGridTest {
     private static void assertGrid(String qualifiers, int columns, int size) {
         RuntimeEnvironment.setQualifiers(qualifiers);
         for (Class<?> screen : Screens.GALLERIES) {
-            Activity gallery = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+            Activity gallery = Screens.start(screen);
             RecyclerView recycler = gallery.findViewById(R.id.recycler);
             assertEquals(columns, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
             assertEquals(size, Screens.cell(gallery, 0).itemView.findViewById(R.id.thumbnail)

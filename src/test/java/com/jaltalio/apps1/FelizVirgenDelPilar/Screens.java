@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -24,6 +25,11 @@ import java.io.InputStream;
 /** What the tests of both photo-index screens share. */
 final class Screens {
     static final Class<?>[] GALLERIES = { Gallery106796.class, Gallery106797.class };
+
+    /** Starts screen the way the system does: created, started and resumed. */
+    static Activity start(Class<?> screen) {
+        return Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+    }
 
     static String folder(Activity gallery) {
         return gallery instanceof Gallery106796 ? "Gallery106796/gallery_0/" : "Gallery106797/gallery_1/";

@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileNotFoundException;
@@ -24,7 +23,7 @@ public class ShareTest {
     @Test
     public void shareOffersThePhotoThatTheReceiverCanRead() throws Exception {
         for (Class<?> screen : Screens.GALLERIES) {
-            Activity gallery = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+            Activity gallery = Screens.start(screen);
             Screens.choose(gallery, 1, 3);
 
             Intent send = Screens.chosen(gallery, R.string.share_using);
@@ -41,7 +40,7 @@ public class ShareTest {
 
     @Test(expected = FileNotFoundException.class)
     public void pathWithoutAssetIsNotFound() throws Exception {
-        Activity gallery = Robolectric.buildActivity(Gallery106796.class).setup().get();
+        Activity gallery = Screens.start(Gallery106796.class);
         gallery.getContentResolver().openInputStream(Uri.parse(AUTHORITY + "Gallery106796/gallery_0/none.jpg"));
     }
 }

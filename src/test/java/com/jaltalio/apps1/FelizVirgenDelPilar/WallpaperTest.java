@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,14 +40,10 @@ public class WallpaperTest {
     private final File folder = new File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES), "Feliz VIRGEN DEL PILAR");
 
-    private static Activity start(Class<?> screen) {
-        return Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
-    }
-
     @Test
     public void longPressOffersWallpaperAndShareForThatCell() {
         for (Class<?> screen : Screens.GALLERIES) {
-            Activity gallery = start(screen);
+            Activity gallery = Screens.start(screen);
             AlertDialog menu = Screens.longPress(gallery, 2);
 
             assertEquals(gallery.getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle().toString());
@@ -70,7 +65,7 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(WRITE);
         for (Class<?> screen : Screens.GALLERIES) {
             deleteFolder();
-            Activity gallery = start(screen);
+            Activity gallery = Screens.start(screen);
             String asset = Screens.folder(gallery) + Screens.array(gallery, "_photo_files")[0];
 
             Screens.choose(gallery, 0, WALLPAPER);
@@ -96,7 +91,7 @@ public class WallpaperTest {
     public void withoutPermissionAsksAndGoesOnOnceGranted() {
         for (Class<?> screen : Screens.GALLERIES) {
             deleteFolder();
-            Activity gallery = start(screen);
+            Activity gallery = Screens.start(screen);
             Screens.choose(gallery, 1, WALLPAPER);
             assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
             assertArrayEquals(new String[] { WRITE },
@@ -119,7 +114,7 @@ public class WallpaperTest {
     @Test
     public void rationaleDialogAsksOnOkAndNotOnCancel() {
         for (Class<?> screen : Screens.GALLERIES) {
-            Activity gallery = start(screen);
+            Activity gallery = Screens.start(screen);
             shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
 
             Screens.choose(gallery, 0, WALLPAPER);
@@ -142,7 +137,7 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(WRITE);
         shadowOf(app).checkActivities(true);
         for (Class<?> screen : Screens.GALLERIES) {
-            Activity gallery = start(screen);
+            Activity gallery = Screens.start(screen);
             Screens.choose(gallery, 2, WALLPAPER);
             Screens.assertImage(gallery, Screens.folder(gallery) + Screens.array(gallery, "_photo_files")[2],
                     shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
