@@ -18,12 +18,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,15 +119,15 @@ public class WallpaperTest {
             shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
 
             Screens.choose(gallery, 0, WALLPAPER);
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(gallery.getString(R.string.file_save_permission_request),
-                    shadowOf(dialog).getMessage().toString());
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(gallery).getLastRequestedPermission());
 
             Screens.choose(gallery, 0, WALLPAPER);
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
         }
