@@ -178,7 +178,7 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
             File path;
             // getExternalStoragePublicDirectory exists only from API level 8. Older systems build
             // the same Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 path = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), File.separator + "Feliz VIRGEN DEL PILAR");
             } else {
@@ -231,8 +231,8 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
 
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] { MediaStore.Audio.Media._ID },
-                MediaStore.Audio.Media.DATA + "=? ",
+                new String[] { MediaStore.Images.Media._ID },
+                MediaStore.Images.Media.DATA + "=? ",
                 new String[] {filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -323,7 +323,7 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
         if (!wallpaperSupported) {
             return;
         }
-        if ((Build.VERSION.SDK_INT >= 9) || SystemHelper.isSetAsSupported()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || SystemHelper.isSetAsSupported()) {
             launchSetAs(position);
             return;
         }
