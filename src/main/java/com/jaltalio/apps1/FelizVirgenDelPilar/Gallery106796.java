@@ -74,7 +74,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
     // region Views
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.PhotoAdapter photoAdapter;
+    PhotoAdapter photoAdapter;
     private int thumbnailSize = 0;
     private int columnCount = 0;
     /**
@@ -131,7 +131,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                 File directory;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     directory = new File(
-                            android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                     File.separator + "Feliz VIRGEN DEL PILAR"
                     );
                 else
@@ -145,7 +145,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
 
                 String dir = directory.getAbsolutePath();
                 if (dir != null)
-                    imageUri = com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.this.uniqueFileUri(
+                    imageUri = uniqueFileUri(
                             dir, fileName, fileExtension);
 
                 if (imageUri != null) {
@@ -179,7 +179,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
      * Returns the MediaStore content URI for a file on disk, matched on its DATA path. When no row
      * exists but the file does, a row is inserted and its URI returned; otherwise null.
      */
-    private static Uri findMediaUri(Context context, java.io.File file) {
+    private static Uri findMediaUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
         Uri result = null;
 
@@ -280,7 +280,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
      * is shown.
      */
     private void setWallpaper(int index) {
-        if (com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.wallpaperEnabled) {
+        if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemHelper.isSetAsSupported())
                 setWallpaperByAssetManager(index);
             else
@@ -289,7 +289,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
     }
 
     private void showSetAsChooser(int index) {
-        if (com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.wallpaperEnabled) {
+        if (wallpaperEnabled) {
             String assetPath = this.getAssetPath(index);
 
             if ("" != assetPath) {
@@ -297,14 +297,14 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
 
                 // wallpaperEnabled is always true at this point, so the export is named as a
                 // wallpaper.
-                Uri exportUri = this.exportImage(index, com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.wallpaperEnabled);
+                Uri exportUri = this.exportImage(index, wallpaperEnabled);
                 if (exportUri == null) {
                     Toast.makeText(this,
                             R.string.failed_to_set_wallpaper,
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                Uri mediaUri = com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.findMediaUri(
+                Uri mediaUri = findMediaUri(
                         this, new File(exportUri.getPath()));
 
                 if (mediaUri != null) {
@@ -436,7 +436,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.parentChecker.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -461,7 +461,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
             switch (item.getGroupId()) {
                 case 1:
                     // Wallpaper
-                    if (com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.wallpaperEnabled) {
+                    if (wallpaperEnabled) {
                         // 2 must match the case in onRequestPermissionsResult, which resumes with
                         // pendingPosition.
                         this.permissionRequestCode = 2;
@@ -482,9 +482,9 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                                         switch (which){
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(
-                                                        com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.this,
+                                                        Gallery106796.this,
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                        com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.this.permissionRequestCode);
+                                                        Gallery106796.this.permissionRequestCode);
                                                 break;
                                             case DialogInterface.BUTTON_NEGATIVE:
                                                 // Cancel button should do nothing
@@ -518,9 +518,9 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                     break;
                 case 3:
                     // Share
-                    if (com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.shareEnabled) {
+                    if (shareEnabled) {
                         Intent shareIntent = null;
-                        if (com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.shareEnabled) {
+                        if (shareEnabled) {
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String assetPath = this.getAssetPath(menuOption);
@@ -703,11 +703,11 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
         public final void onReceive(Context context, Intent intent) {
             // Wallpaper changes not started by this activity are ignored. Clearing the flag limits
             // the toast to one per change.
-            if (com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.this.wallpaperPending) {
+            if (Gallery106796.this.wallpaperPending) {
                 Toast.makeText(context,
                         R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG).show();
-                com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106796.this.wallpaperPending = false;
+                Gallery106796.this.wallpaperPending = false;
             }
         }
     }
