@@ -414,8 +414,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
     // region Inherits
     @Override
     protected String getActivityTitleForAnalytics() {
-        String result = this.getString(R.string.Gallery106796_activity_title);
-        return result;
+        return this.getString(R.string.Gallery106796_activity_title);
     }
 
     @Override
@@ -455,9 +454,9 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = false;
-        int menuOption = item.getItemId();
+        int position = item.getItemId();
 
-        if (menuOption != -1) {
+        if (position != -1) {
             switch (item.getGroupId()) {
                 case 1:
                     // Wallpaper
@@ -465,7 +464,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                         // 2 must match the case in onRequestPermissionsResult, which resumes with
                         // pendingPosition.
                         this.permissionRequestCode = 2;
-                        this.pendingPosition = menuOption;
+                        this.pendingPosition = position;
 
                         if (
                                 ContextCompat.checkSelfPermission(
@@ -508,7 +507,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                         }
                         else {
                             // Permission is already held, so the wallpaper is set at once.
-                            this.setWallpaper(menuOption);
+                            this.setWallpaper(position);
                         }
                     }
                     result = true;
@@ -523,7 +522,7 @@ public class Gallery106796 extends AndromoActivity implements ItemClickListener 
                         if (shareEnabled) {
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
-                            String assetPath = this.getAssetPath(menuOption);
+                            String assetPath = this.getAssetPath(position);
                             if ("" != assetPath) {
                                 // Sharing hands out a content URI served from the assets by
                                 // FileAssetProvider, so no copy is written and no storage

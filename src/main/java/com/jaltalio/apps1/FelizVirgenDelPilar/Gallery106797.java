@@ -336,11 +336,11 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
             // Set before setStream so that the ACTION_WALLPAPER_CHANGED broadcast it causes is
             // recognised as this screen's own change and confirmed.
             wallpaperPending = true;
-            InputStream first = getResources().getAssets().open(assetPath);
+            InputStream inputStream = getResources().getAssets().open(assetPath);
             try {
-                WallpaperManager.getInstance(this).setStream(first);
+                WallpaperManager.getInstance(this).setStream(inputStream);
             } finally {
-                first.close();
+                inputStream.close();
             }
             getActivityTitleForAnalytics();
         } catch (IOException e) {
@@ -400,14 +400,14 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
                     }
                     try {
                         wallpaperPending = true;
-                        InputStream first = getResources().getAssets().open(assetPath);
+                        InputStream inputStream = getResources().getAssets().open(assetPath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(first);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         } finally {
-                            first.close();
+                            inputStream.close();
                         }
                         getActivityTitleForAnalytics();
-                    } catch (IOException eb) {
+                    } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -467,7 +467,7 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
             // Rounds the column count up whenever the width does not divide evenly, so tiles
             // shrink rather than leave a gap. On 1080x1920 the tile is 360, giving exactly 3
             // columns and no increment.
-            if ((double)columnCount < ((double)display.getWidth() / (double)thumbnailSize)) {
+            if (columnCount < ((double)display.getWidth() / thumbnailSize)) {
                 columnCount++;
             }
 
@@ -495,9 +495,7 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
 
             // Spacing is added only for the grid layout.
             if (layoutType == 1) {
-                int dimension = 4;
-                float spacing = dimension;
-                recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacing));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);
         }
@@ -564,16 +562,15 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
     @Override
     public final void onItemClick(int position) {
         try {
-            final int currentPosition = position;
             // The content screen is looked up by name, so if that class is absent a tap does
             // nothing.
             final Class<?> clazz = Class.forName("com.jaltalio.apps1.FelizVirgenDelPilar.Gallery106797_Content");
-            final Intent k = new Intent(this, clazz);
+            final Intent intent = new Intent(this, clazz);
             // CLEAR_TOP returns to an existing content screen in the back stack instead of
             // stacking another one.
-            k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            k.putExtra("index_position", currentPosition);
-            ActivityLauncher.launch(this, k);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", position);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException ce) {
         }
     }
@@ -607,11 +604,11 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-            ThumbnailHolder viewHolder = (ThumbnailHolder) arg0;
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ThumbnailHolder viewHolder = (ThumbnailHolder) holder;
 
             if ((viewHolder != null) && (viewHolder.thumbnail != null)) {
-                String path = "Gallery106797/" + "gallery_1" + "/" +photoFiles[arg1];
+                String path = "Gallery106797/" + "gallery_1" + "/" +photoFiles[position];
                 ImageLoadRequest loadRequest = new ImageLoadRequest(viewHolder.thumbnail, path);
                 // The tag records which path this cell is waiting for. It is cleared when the
                 // image comes straight from memory, because nothing is pending then.
@@ -625,8 +622,8 @@ public class Gallery106797 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public ThumbnailHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-            View cellView = LayoutInflater.from(arg0.getContext()).inflate(R.layout.index_grid_entry, arg0, false);
+        public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View cellView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailHolder(cellView, thumbnailSize, clickListener);
         }
 
