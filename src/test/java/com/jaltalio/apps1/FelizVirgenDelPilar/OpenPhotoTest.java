@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a tap opens the content screen on that photo, and Up goes back to the grid. */
+/** A tap opens the content screen on that photo, and Up goes back to the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenPhotoTest {
 

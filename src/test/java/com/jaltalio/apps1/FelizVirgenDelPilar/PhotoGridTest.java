@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the photo grid, its arithmetic and the thumbnails that ImageLoader brings. */
+/** The photo grid, its arithmetic and the thumbnails that ImageLoader brings. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGridTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileNotFoundException;
 
-/** Job 6: Share hands out a content URI that FileAssetProvider serves. */
+/** Share hands out a content URI that FileAssetProvider serves. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String AUTHORITY =

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the launcher entries open both screens, with their titles, Up arrows and grids. */
+/** The launcher entries open both screens, with their titles, Up arrows and grids. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 4 and 5: the long-press menu and "Set as wallpaper". */
+/** The long-press menu and "Set as wallpaper". */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
